@@ -1,0 +1,8 @@
+// Stand-in for the ad service's banner sizes.
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    /** The smart banner size. */
+    public static final AdSize g = new AdSize();
+}
