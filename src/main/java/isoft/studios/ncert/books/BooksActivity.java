@@ -61,7 +61,7 @@ public class BooksActivity extends AppCompatActivity {
 		// Builds the key string one character at a time. decrypt reads it as Base64, so it must
 		// decode to a valid AES key length (16, 24 or 32 bytes) or cipher setup throws.
 		String key = "";
-		int[] keyChars = {'Y', 'O', 'U', 'R', '_', 'A', 'E', 'S', '_', 'K', 'E', 'Y', '_', 'B', 'A', 'S', 'E', '6', '4'};
+		int[] keyChars = {'2', 'f', 'T', 'n', 'A', '9', 'x', '+', '5', 'e', 'o', 'N', 'v', 'J', 'j', 'v', 'A', 'K', 'r', 'H', '/', 'w', '=', '='};
 
 		for (int i = 0; i<keyChars.length; i++)
 		{
@@ -83,7 +83,7 @@ public class BooksActivity extends AppCompatActivity {
 		adView.setAdSize(adSize);
 		adView.setAdUnitId(getResources().getString(R.string.Smart_Banner_Ad));
 		adLayout.addView(adView);
-		AdRequest request = new AdRequest.a().a();
+		AdRequest request = new AdRequest.Builder().build();
 		adView.loadAd(request);
 
 		Animation animation;
@@ -212,12 +212,12 @@ public class BooksActivity extends AppCompatActivity {
 					}
 					// The cursor is closed before the database it came from.
 					getBooks.close();
-					database.close();
+					database.closeDatabase();
 					result = 1;
 				}
 				else
 				{
-					database.close();
+					database.closeDatabase();
 					result = -1;
 				}
 				return result;

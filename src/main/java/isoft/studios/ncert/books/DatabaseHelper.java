@@ -23,7 +23,7 @@ public  class DatabaseHelper extends SQLiteOpenHelper{
 
     private static String dbPath;
 
-    private SQLiteDatabase database;
+    SQLiteDatabase database;
 
     private Context context;
 
@@ -37,7 +37,7 @@ public  class DatabaseHelper extends SQLiteOpenHelper{
 
         super(context, "ncert.sqlite", null, 10);
 
-        dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+        dbPath = context.getDatabasePath("ncert.sqlite").getParent() + "/";
         this.context = context;
         this.preferences = this.context.getSharedPreferences("databasse",1);
     }
