@@ -8,7 +8,7 @@ import android.database.Cursor;
  */
 public class BookDatabase {
 
-    private static final String BOOK_COLUMNS = "SELECT Ncert_Book_Id, Book_Name, Book_Language, Total_Chapters,"
+    private static final String SELECT_BOOKS = "SELECT Ncert_Book_Id, Book_Name, Book_Language, Total_Chapters,"
             + " Icon_Image, Cover_Image, Favourite, Class_Name FROM Books WHERE ";
 
     private DatabaseHelper helper;
@@ -36,11 +36,11 @@ public class BookDatabase {
     }
 
     public Cursor queryBooksByClass(String classId) {
-        return helper.database.rawQuery(BOOK_COLUMNS + "Class_Id = ?", new String[]{classId});
+        return helper.database.rawQuery(SELECT_BOOKS + "Class_Id = ?", new String[]{classId});
     }
 
     public Cursor queryFavourites() {
-        return helper.database.rawQuery(BOOK_COLUMNS + "Favourite != ?", new String[]{"0"});
+        return helper.database.rawQuery(SELECT_BOOKS + "Favourite != ?", new String[]{"0"});
     }
 
     public void setFavourite(String ncertBookId, boolean favourite) {
