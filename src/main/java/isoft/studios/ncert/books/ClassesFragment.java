@@ -35,7 +35,7 @@ import java.util.HashMap;
  * BooksActivity for the tapped row.
  */
 @SuppressLint("ValidFragment")
-class ClassesFragment extends Fragment {
+public class ClassesFragment extends Fragment {
 
     private ListView classListView;
     private ArrayList<HashMap<String, String>> classList;

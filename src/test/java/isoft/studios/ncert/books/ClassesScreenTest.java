@@ -19,7 +19,8 @@ public class ClassesScreenTest extends AppTestBase {
 
     @Test
     public void startCopiesTheDatabaseAndListsFavouritesThenClassesInReverse() throws Exception {
-        Activity main = launch().get();
+        ActivityController<? extends Activity> launcher = launch();
+        Activity main = launcher.get();
 
         assertTrue(main.getDatabasePath("ncert.sqlite").exists());
         assertTrue(main.getSharedPreferences("databasse", 0).getBoolean("dbversion1", false));
@@ -29,6 +30,10 @@ public class ClassesScreenTest extends AppTestBase {
         assertEquals("8|Class 8|3 Books", row(classes, 1));
         assertEquals("7|Class 7|2 Books", row(classes, 2));
         assertEquals("6|Class 6|4 Books", row(classes, 3));
+
+        // Recreated from saved state, Android rebuilds the fragment itself.
+        classes = (ListView) finishLoads(launcher.recreate()).get().findViewById(R.id.listclasses);
+        assertEquals("7|Class 7|2 Books", row(classes, 2));
     }
 
     @Test
