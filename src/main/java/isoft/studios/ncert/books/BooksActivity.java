@@ -253,9 +253,8 @@ public class BooksActivity extends AppCompatActivity {
 								titleView.setText(className + " (" + allBooks.size() + " Books)");
                                 Toast.makeText(BooksActivity.this, "No Favourites Books.!!!", Toast.LENGTH_SHORT).show();
 								// adapter is null if nothing has been shown yet. If it still holds
-								// the previous allBooks list, onPreExecute cleared that list, so
-								// this refresh empties the screen. A language list from the
-								// previous load is not cleared.
+								// a list from the previous load, onPreExecute cleared that list, so
+								// this refresh empties the screen.
 								if(adapter != null)
                                 {
                                     adapter.notifyDataSetChanged();
@@ -272,10 +271,17 @@ public class BooksActivity extends AppCompatActivity {
 				super.onPreExecute();
 				// The dialog is dismissed in showBooks whatever the result.
 				progressDialog = ProgressDialog.show(BooksActivity.this, null, "Please wait..");
-				// allBooks is null on the first load. Clearing the old list before the background
-				// work starts empties any adapter still bound to it.
-				if(allBooks != null)
+				// allBooks is null on the first load, and adapter is null until a list is shown.
+				// Clearing the old lists before the background work starts, and telling the
+				// adapter, empties whichever list is still shown.
+				if(allBooks != null) {
                     allBooks.clear();
+                    englishBooks.clear();
+                    hindiBooks.clear();
+                    urduBooks.clear();
+                }
+				if(adapter != null)
+                    adapter.notifyDataSetChanged();
 
 			}
 

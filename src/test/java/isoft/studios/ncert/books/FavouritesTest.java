@@ -25,7 +25,11 @@ public class FavouritesTest extends AppTestBase {
         assertTrue(favouriteBox(chapter).isChecked());
         favouriteBox(chapter).setChecked(false);
         chapter.pause().stop().destroy();
-        finishLoads(favourites.restart().start().resume());
+        favourites.restart().start().resume();
+        // The reload has emptied the shown list, and the list view knows it.
+        ListView list = (ListView) favourites.get().findViewById(R.id.listbooks);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        finishLoads(favourites);
     }
 
     @Test
