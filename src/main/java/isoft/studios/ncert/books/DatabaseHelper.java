@@ -70,13 +70,16 @@ public  class DatabaseHelper extends SQLiteOpenHelper{
         byte[] buffer = new byte[1024];
         int length;
 
-        while ((length = input.read(buffer)) > 0) {
-            output.write(buffer, 0, length);
-        }
+        try {
+            while ((length = input.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
 
-        output.flush();
-        output.close();
-        input.close();
+            output.flush();
+        } finally {
+            output.close();
+            input.close();
+        }
         
         // The flag is written only after a full copy, so a failed copy is retried next time. With
         // version code 7, the key is "dbversion7".
@@ -106,8 +109,9 @@ public  class DatabaseHelper extends SQLiteOpenHelper{
         if (!preferences.getBoolean("dbversion"+getVersionCode(this.context),false) ? true : !dbExist) {
 
             // Opening the helper's database first creates the file and its directory, so the copy
-            // below has a path to write to.
-            getReadableDatabase();
+            // below has a path to write to. It is closed again so that no handle stays open on the
+            // file while the copy rewrites it.
+            getReadableDatabase().close();
 
             try {
                 copyDatabase();
