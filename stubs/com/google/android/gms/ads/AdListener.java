@@ -1,9 +1,9 @@
-// Stand-in for the ad service's listener: a() is called when an ad loads, onAdFailedToLoad when none does.
+// Stand-in for the ad service's listener: onAdLoaded() is called when an ad loads, onAdFailedToLoad when none does.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -74,12 +74,12 @@ public class BooksActivity extends AppCompatActivity {
 	private void loadBannerAd() {
 
 		// Views are removed first so repeated calls from onConfigurationChanged don't stack
-		// banners. The layout stays hidden until a() shows it, and a failed load keeps it hidden.
+		// banners. The layout stays hidden until onAdLoaded() shows it, and a failed load keeps it hidden.
 		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.AdLayout);
 		adLayout.removeAllViews();
 		adLayout.setVisibility(View.GONE);
 		AdView adView = new AdView(this);
-		AdSize adSize = AdSize.g;
+		AdSize adSize = AdSize.SMART_BANNER;
 		adView.setAdSize(adSize);
 		adView.setAdUnitId(getResources().getString(R.string.Smart_Banner_Ad));
 		adLayout.addView(adView);
@@ -92,9 +92,9 @@ public class BooksActivity extends AppCompatActivity {
 
 		adView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				adLayout.setVisibility(View.VISIBLE);
-				super.a();
+				super.onAdLoaded();
 			}
 
 			@Override

@@ -57,7 +57,7 @@ public class ClassesFragment extends Fragment {
         adLayout.removeAllViews();
         adLayout.setVisibility(View.GONE);
         AdView adView = new AdView(getActivity());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.Smart_Banner_Ad));
         adLayout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -66,10 +66,10 @@ public class ClassesFragment extends Fragment {
         adLayout.startAnimation(blink);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // The ad layout becomes visible only when this callback runs.
                 adLayout.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
