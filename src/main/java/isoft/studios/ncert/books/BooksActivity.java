@@ -148,40 +148,40 @@ public class BooksActivity extends AppCompatActivity {
 				urduBooks = new ArrayList<>();
 
                 database.open();
-				Cursor getBooks;
+				Cursor booksCursor;
 
 				// A class named "Favourites" in any case uses the favourites query and sets
 				// favouritesMode, which makes onStart reload the list each time the activity
 				// starts again.
 				if (className.equalsIgnoreCase("Favourites")) {
 
-                    getBooks=database.queryFavourites();
+                    booksCursor=database.queryFavourites();
 					favouritesMode=true;
 
                 }
 
 				else {
 
-                    getBooks=database.queryBooksByClass(classId);
+                    booksCursor=database.queryBooksByClass(classId);
 					favouritesMode=false;
 
                 }
 
 				// A null cursor gives -1, and showBooks then only dismisses the dialog.
-				if (getBooks != null) {
-					if (getBooks.moveToFirst()) {
+				if (booksCursor != null) {
+					if (booksCursor.moveToFirst()) {
 						do {
 
 							// Only Book_Name and Cover_Image are decrypted; every other column is
 							// read as plain text.
-							bookName = decrypt(getBooks.getString(getBooks.getColumnIndex("Book_Name")));
-							bookId = getBooks.getString(getBooks.getColumnIndex("Ncert_Book_Id"));
-							language = getBooks.getString(getBooks.getColumnIndex("Book_Language"));
-							totalChapters = getBooks.getString(getBooks.getColumnIndex("Total_Chapters"));
-							bookIcon = getBooks.getString(getBooks.getColumnIndex("Icon_Image"));
-							coverImage = decrypt(getBooks.getString(getBooks.getColumnIndex("Cover_Image")));
-							favourite = getBooks.getString(getBooks.getColumnIndex("Favourite"));
-							bookClassName = getBooks.getString(getBooks.getColumnIndex("Class_Name"));
+							bookName = decrypt(booksCursor.getString(booksCursor.getColumnIndex("Book_Name")));
+							bookId = booksCursor.getString(booksCursor.getColumnIndex("Ncert_Book_Id"));
+							language = booksCursor.getString(booksCursor.getColumnIndex("Book_Language"));
+							totalChapters = booksCursor.getString(booksCursor.getColumnIndex("Total_Chapters"));
+							bookIcon = booksCursor.getString(booksCursor.getColumnIndex("Icon_Image"));
+							coverImage = decrypt(booksCursor.getString(booksCursor.getColumnIndex("Cover_Image")));
+							favourite = booksCursor.getString(booksCursor.getColumnIndex("Favourite"));
+							bookClassName = booksCursor.getString(booksCursor.getColumnIndex("Class_Name"));
 
 							HashMap<String, String> map = new HashMap<>();
 							map.put("book_name", bookName);
@@ -207,11 +207,11 @@ public class BooksActivity extends AppCompatActivity {
 							if (language.equalsIgnoreCase("urdu")) {
 								urduBooks.add(map);
 							}
-						} while (getBooks.moveToNext());
+						} while (booksCursor.moveToNext());
 
 					}
 					// The cursor is closed before the database it came from.
-					getBooks.close();
+					booksCursor.close();
 					database.closeDatabase();
 					result = 1;
 				}
@@ -227,12 +227,12 @@ public class BooksActivity extends AppCompatActivity {
 			// super.onPostExecute itself. With books, it shows all of them and highlights All.
 			// With none, only Favourites gets feedback; for an empty class the list and title stay
 			// as they were.
-			protected void showBooks(Integer integer)
+			protected void showBooks(Integer result)
 			{
-				super.onPostExecute(integer);
+				super.onPostExecute(result);
 
 				progressDialog.dismiss();
-					if (integer == 1) {
+					if (result == 1) {
 						if (allBooks.size() > 0) {
 							adapter = new BookAdapter(BooksActivity.this, allBooks);
 							booksList.setAdapter(adapter);
@@ -286,8 +286,8 @@ public class BooksActivity extends AppCompatActivity {
 			}
 
 			@Override
-			protected void onPostExecute(Integer aBoolean) {
-				showBooks(aBoolean);
+			protected void onPostExecute(Integer result) {
+				showBooks(result);
 			}
 		};
 

@@ -105,7 +105,7 @@ public class ClassesFragment extends Fragment {
 
                 classList = new ArrayList<HashMap<String, String>>();
                 bookDatabase.open();
-                Cursor nextCursor = bookDatabase.queryClasses();
+                Cursor classesCursor = bookDatabase.queryClasses();
                 // The Favourites row, with id "F" and an empty count, always sits at position 0.
                 // Tapping it sends "F" as class_id.
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -113,23 +113,23 @@ public class ClassesFragment extends Fragment {
                 map.put("class_name", "Favourites");
                 map.put("books_count", "");
                 classList.add(map);
-                if (nextCursor != null) {
+                if (classesCursor != null) {
 
                     // Walks from the last row to the first, so classes appear in the reverse of
                     // the query order.
-                    if (nextCursor.moveToLast()) {
+                    if (classesCursor.moveToLast()) {
                         do {
-                            class_id = nextCursor.getString(nextCursor.getColumnIndex("Class_Id"));
-                            class_name = nextCursor.getString(nextCursor.getColumnIndex("Class_Name"));
-                            books_count = nextCursor.getString(nextCursor.getColumnIndex("Books_Count"));
+                            class_id = classesCursor.getString(classesCursor.getColumnIndex("Class_Id"));
+                            class_name = classesCursor.getString(classesCursor.getColumnIndex("Class_Name"));
+                            books_count = classesCursor.getString(classesCursor.getColumnIndex("Books_Count"));
                             HashMap<String, String> classData = new HashMap<String, String>();
                             classData.put("class_id", class_id);
                             classData.put("class_name", class_name);
                             classData.put("books_count", books_count);
                             classList.add(classData);
-                        } while (nextCursor.moveToPrevious());
+                        } while (classesCursor.moveToPrevious());
                     }
-                    nextCursor.close();
+                    classesCursor.close();
                     // The database is closed on both branches.
                     bookDatabase.closeDatabase();
                 } else {
