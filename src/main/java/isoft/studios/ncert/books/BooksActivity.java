@@ -75,7 +75,7 @@ public class BooksActivity extends AppCompatActivity {
 
 		// Views are removed first so repeated calls from onConfigurationChanged don't stack
 		// banners. The layout stays hidden until onAdLoaded() shows it, and a failed load keeps it hidden.
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.AdLayout);
+		final LinearLayout adLayout = findViewById(R.id.AdLayout);
 		adLayout.removeAllViews();
 		adLayout.setVisibility(View.GONE);
 		AdView adView = new AdView(this);
@@ -307,7 +307,7 @@ public class BooksActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_books);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -317,12 +317,12 @@ public class BooksActivity extends AppCompatActivity {
 		className = getIntent().getExtras().getString("class_name");
 		booksCount = getIntent().getExtras().getString("books_count");
         database = new BookDatabase(getApplicationContext());
-        titleView = (TextView) toolbar.findViewById(R.id.tvtitle);
-		booksList = (ListView) findViewById(R.id.listbooks);
-		allButton = (Button) findViewById(R.id.btnall);
-		englishButton = (Button) findViewById(R.id.btnenglish);
-		hindiButton = (Button) findViewById(R.id.btnhindi);
-		urduButton = (Button) findViewById(R.id.btnurdu);
+        titleView = toolbar.findViewById(R.id.tvtitle);
+		booksList = findViewById(R.id.listbooks);
+		allButton = findViewById(R.id.btnall);
+		englishButton = findViewById(R.id.btnenglish);
+		hindiButton = findViewById(R.id.btnhindi);
+		urduButton = findViewById(R.id.btnurdu);
 
 		booksList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -503,9 +503,9 @@ public class BooksActivity extends AppCompatActivity {
 			if (view == null) {
 				view = inflater.inflate(R.layout.single_list_books, viewGroup, false);
 				holder = new ViewHolder();
-				holder.iconView = (TextView) view.findViewById(R.id.image);
-				holder.nameView = (TextView) view.findViewById(R.id.tvbookname);
-				holder.languageView = (TextView) view.findViewById(R.id.tvlanguage);
+				holder.iconView = view.findViewById(R.id.image);
+				holder.nameView = view.findViewById(R.id.tvbookname);
+				holder.languageView = view.findViewById(R.id.tvlanguage);
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}

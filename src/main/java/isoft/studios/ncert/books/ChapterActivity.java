@@ -22,7 +22,7 @@ public class ChapterActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_chapter);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -31,7 +31,7 @@ public class ChapterActivity extends AppCompatActivity {
 		((TextView) toolbar.findViewById(R.id.tvtitle)).setText(getIntent().getExtras().getString("book_name"));
 		((TextView) findViewById(R.id.tvclassname)).setText(getIntent().getExtras().getString("class_name"));
 
-		CheckBox favouriteBox = (CheckBox) findViewById(R.id.chkfavourite);
+		CheckBox favouriteBox = findViewById(R.id.chkfavourite);
 		favouriteBox.setChecked(getIntent().getExtras().getBoolean("favourite"));
 		favouriteBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

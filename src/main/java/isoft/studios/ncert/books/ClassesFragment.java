@@ -169,7 +169,7 @@ public class ClassesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_classes, container, false);
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        classListView = (ListView) view.findViewById(R.id.listclasses);
+        classListView = view.findViewById(R.id.listclasses);
         bookDatabase = new BookDatabase(getActivity());
         // The database must be created before loadClasses opens it on the background thread.
         bookDatabase.create();
@@ -193,7 +193,7 @@ public class ClassesFragment extends Fragment {
 
         loadClasses();
         // adLayout must be assigned before loadBannerAd, which uses it at once.
-        adLayout = (LinearLayout) view.findViewById(R.id.AdLayout);
+        adLayout = view.findViewById(R.id.AdLayout);
         loadBannerAd();
         return view;
     }
@@ -244,9 +244,9 @@ public class ClassesFragment extends Fragment {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.single_list_class, group, false);
                 holder = new ViewHolder();
-                holder.classIdView = (TextView) convertView.findViewById(R.id.image);
-                holder.classNameView = (TextView) convertView.findViewById(R.id.tvclassname);
-                holder.booksCountView = (TextView) convertView.findViewById(R.id.tvbooks);
+                holder.classIdView = convertView.findViewById(R.id.image);
+                holder.classNameView = convertView.findViewById(R.id.tvclassname);
+                holder.booksCountView = convertView.findViewById(R.id.tvbooks);
             } else {
                 // The holder is only present because every getView call ends by tagging the view.
                 holder = (ViewHolder) convertView.getTag();
