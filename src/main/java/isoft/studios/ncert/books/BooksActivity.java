@@ -79,15 +79,13 @@ public class BooksActivity extends AppCompatActivity {
 		adLayout.removeAllViews();
 		adLayout.setVisibility(View.GONE);
 		AdView adView = new AdView(this);
-		AdSize adSize = AdSize.SMART_BANNER;
-		adView.setAdSize(adSize);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(getResources().getString(R.string.Smart_Banner_Ad));
 		adLayout.addView(adView);
 		AdRequest request = new AdRequest.Builder().build();
 		adView.loadAd(request);
 
-		Animation animation;
-		animation = AnimationUtils.loadAnimation(this, R.anim.blink);
+		Animation animation = AnimationUtils.loadAnimation(this, R.anim.blink);
 		adLayout.startAnimation(animation);
 
 		adView.setAdListener(new AdListener() {
@@ -444,17 +442,14 @@ public class BooksActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result;
 		switch(item.getItemId())
 		{
 			case android.R.id.home:
 				finish();
-				result = true;
-				break;
+				return true;
 			default:
-				result = super.onOptionsItemSelected(item);
+				return super.onOptionsItemSelected(item);
 		}
-		return result;
 	}
 
 	@Override
