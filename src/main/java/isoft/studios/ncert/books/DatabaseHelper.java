@@ -39,7 +39,7 @@ public  class DatabaseHelper extends SQLiteOpenHelper{
 
         dbPath = context.getDatabasePath("ncert.sqlite").getParent() + "/";
         this.context = context;
-        this.preferences = this.context.getSharedPreferences("databasse",1);
+        this.preferences = this.context.getSharedPreferences("databasse",Context.MODE_WORLD_READABLE);
     }
 
     @Override
@@ -106,7 +106,7 @@ public  class DatabaseHelper extends SQLiteOpenHelper{
 
         // Copies when this app version's flag is missing or the file is absent. A new version code
         // therefore forces a fresh copy.
-        if (!preferences.getBoolean("dbversion"+getVersionCode(this.context),false) ? true : !dbExist) {
+        if (!preferences.getBoolean("dbversion"+getVersionCode(this.context),false) || !dbExist) {
 
             // Opening the helper's database first creates the file and its directory, so the copy
             // below has a path to write to. It is closed again so that no handle stays open on the
